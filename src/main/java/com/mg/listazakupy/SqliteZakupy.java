@@ -255,8 +255,8 @@ public class SqliteZakupy {
 
 	public int pobierzZakupyPoz(String orderBy, Long listaId) {
 
-		Cursor c = ourDatabase.rawQuery("select " + "ROW_NUMBER() OVER(ORDER BY " + orderBy + ")"
-						+ " as rowid from (select " + KEY_ZAKUPY_ID + ", "
+		Cursor c = ourDatabase.rawQuery("select rowid from (select " + "ROW_NUMBER() OVER(ORDER BY " + orderBy + ")"
+						+ " as rowid, " + KEY_ZAKUPY_ID + ", "
 						+ KEY_ZAKUPY + " from " + LISTA_ZAKUPY + " where "
 						+ KEY_ZAKUPY_LISTY_ROWID + "=" + listaId + " order by "
 						+ orderBy + ") where " + KEY_ZAKUPY_ID + "=(select max("+ KEY_ZAKUPY_ID+ ") from "+ LISTA_ZAKUPY +" where "+ KEY_ZAKUPY_LISTY_ROWID + "=" + listaId+")", null);
