@@ -36,7 +36,7 @@ public class ColorPickerAdapter extends BaseAdapter
 				},
 				{
                         "FF5722", //deep orange
-                "9C27B0",//purple
+                "CDDC39",//lime
                 "fbea04",
                 "0050aa"
         }};

@@ -214,6 +214,11 @@ public class ListaListy extends AppCompatActivity implements AdapterView.OnItemC
         if (item.getItemId() == R.id.mPlus) {
             dodajListe();
         }
+        if (id == R.id.mKolory) {
+            ColorPickerDialog kolory = new ColorPickerDialog(this);
+            kolory.setOnColorPickedListener(this);
+            kolory.show();
+        }
         if (id == android.R.id.home) {
             startActivity(new Intent(ListaListy.this, ListaZak.class));
             finish();

@@ -352,6 +352,12 @@ public class ListaProdukty extends AppCompatActivity implements AdapterView.OnIt
                 dodajProdukty();
                 break;
 
+            case R.id.mKolory:
+                ColorPickerDialog kolory = new ColorPickerDialog(this);
+                kolory.setOnColorPickedListener(this);
+                kolory.show();
+                break;
+
             case R.id.mUsun:
                 db.usunSlownik();
                 cursorProdukty.requery();

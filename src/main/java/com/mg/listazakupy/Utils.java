@@ -2,6 +2,9 @@ package com.mg.listazakupy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 /**
  * Remembers the theme index picked in ColorPickerDialog (0 AppTheme .. 9 AppTheme10) and applies
@@ -25,9 +28,14 @@ public class Utils {
 	}
 
 	/**
-	 * Must run before setContentView.
+	 * Must run before setContentView. "thh" "noc" gives the dark app, anything else the light one;
+	 * the screens take uiMode changes themselves, so the delegate applies it in place.
 	 */
 	public static void onActivityCreateSetTheme(Activity activity) {
+		AppCompatDelegate.setDefaultNightMode("noc".equals(PreferenceManager
+				.getDefaultSharedPreferences(activity).getString("thh", "dzien"))
+				? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+		((AppCompatActivity) activity).getDelegate().applyDayNight();
 		activity.setTheme(STYLE[sTheme]);
 	}
 }

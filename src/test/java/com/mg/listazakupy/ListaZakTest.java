@@ -71,8 +71,8 @@ public class ListaZakTest {
     @Test
     public void dodanieZakupuZapisujeIPrzewijaDoNiego() {
         db.zapiszSlownik("mleko");
-        for (String s : new String[] { "a", "b", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m" }) {
-            db.zapiszZakupy(s, db.wezListaId());
+        for (int i = 10; i < 40; i++) {
+            db.zapiszZakupy("p" + i, db.wezListaId());
         }
         ListaZak ekran = start(null);
         shadowOf(ekran).clickMenuItem(R.id.mPlus);
@@ -84,13 +84,14 @@ public class ListaZakTest {
         assertEquals("Wpisz nazwę", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        pole.setText("c");
+        pole.setText("p30a");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
-        assertEquals(13, ekran.listaZakupy.getCount());
-        assertEquals("c", wiersz(ekran.listaZakupy, 2));
-        assertEquals(2, ekran.listaZakupy.getSelectedItemPosition());
+        assertEquals(31, ekran.listaZakupy.getCount());
+        assertEquals("p30a", wiersz(ekran.listaZakupy, 21));
+        assertEquals(21, ekran.listaZakupy.getSelectedItemPosition());
+        assertTrue(ekran.listaZakupy.getFirstVisiblePosition() > 10);
     }
 
     @Test
