@@ -2,12 +2,15 @@ package com.mg.listazakupy;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckedTextView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -161,5 +164,15 @@ public class ListaZakTest {
         produkty.onBackPressed();
         assertEquals(ListaZak.class.getName(),
                 shadowOf(produkty).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reklamaGdyJestSiecUkrytaBezNiej() {
+        ListaZak ekran = start(null);
+        assertEquals(View.VISIBLE, ekran.layAd.getVisibility());
+        assertTrue(ekran.layAd.getHeight() > 0);
+        shadowOf((ConnectivityManager) ekran.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertEquals(View.GONE, start(null).layAd.getVisibility());
     }
 }
