@@ -64,7 +64,6 @@ public class ListaZak extends AppCompatActivity implements View.OnClickListener,
     AutoCompleteTextView produkt;
     AdView layAd;
     Long mamIdListy;
-    int mampozycje;
     Toolbar toolbar;
     Button positive_button;
     AlertDialog dialog;
@@ -140,8 +139,9 @@ public class ListaZak extends AppCompatActivity implements View.OnClickListener,
         } else {
             mamIdListy = db.wezListaId();
         }
+        // The drop-down reports this selection through onNavigationItemSelected, which shows the
+        // items.
         actionBar.setSelectedNavigationItem(db.wezPozycjeListy(mamIdListy) - 1);
-        pokazZakupy();
     }
 
     /**
@@ -245,12 +245,11 @@ public class ListaZak extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
-     * mamIdListy is the row id of the chosen list, mampozycje its place counted from one.
+     * mamIdListy is the row id of the chosen list.
      */
     @Override
     public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         mamIdListy = lst.getItemId(itemPosition);
-        mampozycje = itemPosition + 1;
         pokazZakupy();
         return true;
     }

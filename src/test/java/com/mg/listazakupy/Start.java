@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,14 +38,9 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("Ekran: " + klasa.getSimpleName() + ", tytuł: " + ekran.getTitle());
-        ViewGroup toolbar = ekran.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof Spinner) {
-                Spinner spinner = (Spinner) toolbar.getChildAt(i);
-                System.out.println("Lista: " + ((TextView) spinner.getSelectedView()).getText()
-                        + " (" + spinner.getCount() + " w rozwijanej liście)");
-            }
-        }
+        Spinner spinner = ListaZakTest.rozwijana(ekran);
+        System.out.println("Lista: " + ((TextView) spinner.getSelectedView()).getText()
+                + " (" + spinner.getCount() + " w rozwijanej liście)");
         ListView wiersze = ekran.findViewById(android.R.id.list);
         System.out.println("Wiersze: " + wiersze.getCount());
         for (int i = 0; i < wiersze.getCount(); i++) {
