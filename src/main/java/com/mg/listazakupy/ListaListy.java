@@ -193,6 +193,15 @@ public class ListaListy extends AppCompatActivity implements AdapterView.OnItemC
         }
 
     }
+
+    /**
+     * Closes the database opened in onCreate.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
     /**
      * Builds a new cursor and adapter on every call. It runs after each add, rename or delete to
      * refresh the list. "listy_nazwa" and "systemowa" fill text1kont and text2kont.

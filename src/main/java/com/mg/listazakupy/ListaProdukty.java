@@ -294,6 +294,15 @@ public class ListaProdukty extends AppCompatActivity implements AdapterView.OnIt
 
     }
 
+    /**
+     * Closes the database opened in onCreate.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
 
     /**
      * Each call re-runs the query with the current filtrP and installs a new adapter. Sort changes

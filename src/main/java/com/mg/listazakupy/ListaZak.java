@@ -145,6 +145,15 @@ public class ListaZak extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
+     * Closes the database opened in onCreate.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
+    /**
      * Shows the items of mamIdListy, checked where the status is "T".
      */
     public void pokazZakupy() {

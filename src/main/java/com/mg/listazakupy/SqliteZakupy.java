@@ -147,7 +147,9 @@ public class SqliteZakupy {
 				+ LISTA_LISTY + " where " + KEY_LISTY_ROWID + " =" + myID, null);
 		// If no list has this id, the cursor is empty and getString throws.
 		c.moveToFirst();
-		return c.getString(0);
+		String nazwa = c.getString(0);
+		c.close();
+		return nazwa;
 	}
 
 	public long zapiszZakupy(String wpis, Long listaId) {
@@ -250,6 +252,7 @@ public class SqliteZakupy {
 		long wynik;
 		powrot.moveToFirst();
 		wynik = powrot.getLong(0);
+		powrot.close();
 		return wynik;
 	}
 
@@ -262,7 +265,9 @@ public class SqliteZakupy {
 						+ orderBy + ") where " + KEY_ZAKUPY_ID + "=(select max("+ KEY_ZAKUPY_ID+ ") from "+ LISTA_ZAKUPY +" where "+ KEY_ZAKUPY_LISTY_ROWID + "=" + listaId+")", null);
 
 		c.moveToFirst();
-		return c.getInt(0);
+		int poz = c.getInt(0);
+		c.close();
+		return poz;
 	}
 
 	
@@ -276,7 +281,9 @@ public class SqliteZakupy {
 				"where _id="+ listaId +
 				" ORDER BY t1._id asc", null);
 		c.moveToFirst();
-		return c.getInt(0);
+		int poz = c.getInt(0);
+		c.close();
+		return poz;
 	}
 	
 	public void usunSlownik() {
