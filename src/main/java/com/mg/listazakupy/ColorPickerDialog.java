@@ -60,7 +60,6 @@ public class ColorPickerDialog extends Dialog
         lightdark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked = lightdark.isChecked();
                 if (lightdark.isChecked())
                 {lightdark.setText(R.string.Lightdarkdark);
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());

@@ -118,9 +118,8 @@ public class ListaListy extends AppCompatActivity implements AdapterView.OnItemC
             public void onItemClick(AdapterView<?> a, View v, int pozycja, long id) {
                 // With SimpleCursorAdapter the row id is the cursor's _id, passed to ListaZak
                 // under "key". finish removes this screen from the back stack.
-                Long mIdListy = id;
                 Bundle bundle = new Bundle();
-                bundle.putLong("key", mIdListy);
+                bundle.putLong("key", id);
                 Intent intent = new Intent(ListaListy.this, ListaZak.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -415,8 +414,7 @@ public class ListaListy extends AppCompatActivity implements AdapterView.OnItemC
     @Override
     public void onClick(View v) {
         // the positive button's id tells whether the dialog adds (1) or edits (2) a list
-        int dialogId = v.getId();
-        switch (dialogId)
+        switch (v.getId())
         {
             case 1:
                 String list= lista.getText().toString();
